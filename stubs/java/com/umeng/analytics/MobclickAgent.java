@@ -1,0 +1,24 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the analytics SDK, which no registry serves: it logs each usage event instead of
+ * sending it.
+ */
+public class MobclickAgent {
+	private static final String TAG = "MobclickAgent";
+
+	public static void onEvent(Context context, String eventId) {
+		Log.i(TAG, "onEvent " + eventId);
+	}
+
+	public static void onResume(Context context) {
+		Log.i(TAG, "onResume " + context.getClass().getSimpleName());
+	}
+
+	public static void onPause(Context context) {
+		Log.i(TAG, "onPause " + context.getClass().getSimpleName());
+	}
+}
