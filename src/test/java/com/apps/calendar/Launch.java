@@ -2,7 +2,6 @@ package com.apps.calendar;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import android.app.AlertDialog;
@@ -36,12 +35,7 @@ public class Launch {
 	public void launch() throws Exception {
 		Integer update = Integer.getInteger("update");
 		Remote remote = new Remote(update == null ? Collections.<String, Integer>emptyMap()
-				: Collections.singletonMap("com.apps.calendar", update));
-		if ("off".equals(System.getProperty("calendar"))) {
-			try (ServerSocket closed = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			}
-		}
+				: Collections.singletonMap("com.apps.calendar", update), !"off".equals(System.getProperty("calendar")));
 		Dialog dialog = remote.updateDialog();
 		print(remote.activity, "start");
 		if (dialog != null) {

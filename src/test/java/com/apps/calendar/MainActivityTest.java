@@ -42,7 +42,7 @@ public class MainActivityTest {
 		Field selectMonth = MainActivity.class.getDeclaredField("SELECTMONTH");
 		selectMonth.setAccessible(true);
 		selectMonth.set(null, false);
-		remote = new Remote(Collections.<String, Integer>emptyMap());
+		remote = new Remote(Collections.<String, Integer>emptyMap(), true);
 	}
 
 	@After

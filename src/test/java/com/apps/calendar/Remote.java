@@ -2,6 +2,7 @@ package com.apps.calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,12 +29,21 @@ class Remote {
 	final MainActivity activity;
 	private final List<String> answered = Collections.synchronizedList(new ArrayList<String>());
 
-	/** releases: the versionCode the update server holds for each package. */
-	Remote(Map<String, Integer> releases) throws Exception {
+	/**
+	 * releases: the versionCode the update server holds for each package; calendarService: whether
+	 * the calendar data service can be reached (else the proxy setting names a closed port).
+	 */
+	Remote(Map<String, Integer> releases, boolean calendarService) throws Exception {
 		servers = new StandInServer(releases);
+		int proxyPort = servers.port();
+		if (!calendarService) {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				proxyPort = closed.getLocalPort();
+			}
+		}
 		System.setProperty("frame.servers", "http://127.0.0.1:" + servers.port());
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(servers.port()));
+		System.setProperty("http.proxyPort", String.valueOf(proxyPort));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
 			@Override

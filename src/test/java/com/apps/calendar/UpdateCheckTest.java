@@ -32,7 +32,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void cancelOnANewerVersionClosesTheApp() throws Exception {
-		remote = new Remote(Collections.singletonMap("com.apps.calendar", 2));
+		remote = new Remote(Collections.singletonMap("com.apps.calendar", 2), true);
 		AlertDialog dialog = (AlertDialog) remote.updateDialog();
 		assertNotNull(dialog);
 		final int[] exitStatus = { -1 };
@@ -63,7 +63,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void noDialogWithoutANewerVersion() throws Exception {
-		remote = new Remote(Collections.singletonMap("com.apps.calendar", 1));
+		remote = new Remote(Collections.singletonMap("com.apps.calendar", 1), true);
 		assertNull(remote.updateDialog());
 		int day = SelectDay.day;
 		remote.press(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -24,7 +24,7 @@ public class YiJiTest {
 
 	@Before
 	public void start() throws Exception {
-		remote = new Remote(Collections.<String, Integer>emptyMap());
+		remote = new Remote(Collections.<String, Integer>emptyMap(), true);
 	}
 
 	@After
@@ -42,6 +42,7 @@ public class YiJiTest {
 
 	@Test
 	public void anErrorEmptiesAllFourLabels() {
+		assertEquals("宜", text(R.id.yi));
 		remote.servers.stop();
 		remote.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("", text(R.id.yi) + text(R.id.ji) + text(R.id.info_yi) + text(R.id.info_ji));
