@@ -5,7 +5,6 @@ import java.io.OutputStream;
 import java.util.Collections;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -36,11 +35,11 @@ public class Launch {
 		Integer update = Integer.getInteger("update");
 		Remote remote = new Remote(update == null ? Collections.<String, Integer>emptyMap()
 				: Collections.singletonMap("com.apps.calendar", update), !"off".equals(System.getProperty("calendar")));
-		Dialog dialog = remote.updateDialog();
+		AlertDialog dialog = remote.updateDialog();
 		print(remote.activity, "start");
 		if (dialog != null) {
-			System.out.println("update dialog: " + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).getText()
-					+ " / " + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText());
+			System.out.println("update dialog: " + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + " / "
+					+ dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		}
 		String keys = System.getProperty("keys", "");
 		for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServer;
 
@@ -71,14 +71,14 @@ class Remote {
 	}
 
 	/** Runs the main thread until the update check is done, and gives the dialog it shows, if any. */
-	Dialog updateDialog() {
+	AlertDialog updateDialog() {
 		for (int i = 0; i < 1000 && servers.served("/update") == 0; i++) {
 			idle(10);
 		}
-		for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+		for (int i = 0; i < 30 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			idle(10);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 

@@ -33,7 +33,7 @@ public class UpdateCheckTest {
 	@Test
 	public void cancelOnANewerVersionClosesTheApp() throws Exception {
 		remote = new Remote(Collections.singletonMap("com.apps.calendar", 2), true);
-		AlertDialog dialog = (AlertDialog) remote.updateDialog();
+		AlertDialog dialog = remote.updateDialog();
 		assertNotNull(dialog);
 		final int[] exitStatus = { -1 };
 		SecurityManager previous = System.getSecurityManager();
