@@ -265,9 +265,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		default:
 			break;
 		}
-		// Key-up is passed to onKeyDown of the superclass, so BACK is handled both by finish() and
-		// by the default handling.
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
@@ -487,6 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		mQueue.stop();
 		super.onDestroy();
 	}
 
