@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						YiView.setText("");
 						JiView.setText("");
 						InfoYiView.setText("");
@@ -223,21 +223,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private String transform(String before) {
 		// Items in the reply are joined by periods; each becomes a space for display.
-		String after = before.replace(".", " ");
-		return after;
+		return before.replace(".", " ");
 	}
 
 	private void findViewbyId() {
-		viewPager = (ViewPagerCompat) this.findViewById(com.apps.calendar.R.id.viewpager);
-		showMonthView = (TextView) this.findViewById(com.apps.calendar.R.id.show_month_view);
-		showNextMonthView = (TextView) this.findViewById(com.apps.calendar.R.id.show_next_month_view);
-		showYearView = (TextView) this.findViewById(com.apps.calendar.R.id.show_year_view);
-		InfoYiView = (TextView) this.findViewById(com.apps.calendar.R.id.info_yi);
-		InfoJiView = (TextView) this.findViewById(com.apps.calendar.R.id.info_ji);
-		YiView = (TextView) this.findViewById(com.apps.calendar.R.id.yi);
-		JiView = (TextView) this.findViewById(com.apps.calendar.R.id.ji);
-		gotoLeft = (ImageView) this.findViewById(com.apps.calendar.R.id.gotoleft);
-		gotoRight = (ImageView) this.findViewById(com.apps.calendar.R.id.gotoright);
+		viewPager = findViewById(R.id.viewpager);
+		showMonthView = findViewById(R.id.show_month_view);
+		showNextMonthView = findViewById(R.id.show_next_month_view);
+		showYearView = findViewById(R.id.show_year_view);
+		InfoYiView = findViewById(R.id.info_yi);
+		InfoJiView = findViewById(R.id.info_ji);
+		YiView = findViewById(R.id.yi);
+		JiView = findViewById(R.id.ji);
+		gotoLeft = findViewById(R.id.gotoleft);
+		gotoRight = findViewById(R.id.gotoright);
 		// Three calendar views are created and shared by the pager adapter.
 		views = builder.createMassCalendarViews(this,3, this);
 
@@ -377,8 +376,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void gotoMonth() {
 		SELECTMONTH = true;
-		gotoLeft.setBackgroundResource(com.apps.calendar.R.drawable.back);
-		gotoRight.setBackgroundResource(com.apps.calendar.R.drawable.next);
+		gotoLeft.setBackgroundResource(R.drawable.back);
+		gotoRight.setBackgroundResource(R.drawable.next);
 	}
 
 	/**
@@ -398,8 +397,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// nothing.
 		if (i == -1) {
 
-			gotoLeft.setBackgroundResource(com.apps.calendar.R.drawable.back);
-			gotoRight.setBackgroundResource(com.apps.calendar.R.drawable.next);
+			gotoLeft.setBackgroundResource(R.drawable.back);
+			gotoRight.setBackgroundResource(R.drawable.next);
 			if (SelectDay.month > 1) {
 				SelectDay.month = SelectDay.month - 1;
 				SelectDay.day = 1;
@@ -412,8 +411,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			updateView(-1);
 			setShowDateViewText(SelectDay.year, SelectDay.month);
 		} else if (i == 1) {
-			gotoLeft.setBackgroundResource(com.apps.calendar.R.drawable.back);
-			gotoRight.setBackgroundResource(com.apps.calendar.R.drawable.next);
+			gotoLeft.setBackgroundResource(R.drawable.back);
+			gotoRight.setBackgroundResource(R.drawable.next);
 			if (SelectDay.month < 12) {
 				SelectDay.month = SelectDay.month + 1;
 				SelectDay.day = 1;
@@ -447,7 +446,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		viewPager.setCurrentItem(TodayView);
 		viewPager.setViewTouchMode(true);
 		viewPager.setPageMargin((int) getResources().getDimension(
-				com.apps.calendar.R.dimen.pageMargin));
+				R.dimen.pageMargin));
 
 		mCalendarViewPagerLisenter = new CalendarViewPagerLisenter(
 				viewPagerAdapter);
