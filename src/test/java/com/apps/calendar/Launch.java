@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class Launch {
 				+ "-" + SelectDay.month + "-" + SelectDay.day);
 		System.out.println(text(activity, R.id.yi) + " " + text(activity, R.id.info_yi));
 		System.out.println(text(activity, R.id.ji) + " " + text(activity, R.id.info_ji));
-		boolean arrows = ((ImageView) activity.findViewById(R.id.gotoleft)).getBackground() != null;
+		boolean arrows = activity.findViewById(R.id.gotoleft).getBackground() != null;
 		System.out.println("month-selection arrows: " + (arrows ? "shown" : "hidden"));
 	}
 

@@ -2,8 +2,6 @@ package com.apps.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -27,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.apps.calendar.util.SelectDay;
 import com.apps.calendar.widget.CalendarView;
 
-/** Jobs 1, 3, 4 and 5: the calendar page and its remote-control moves. */
+/** The calendar page and its remote-control moves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

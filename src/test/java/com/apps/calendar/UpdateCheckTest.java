@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import com.apps.calendar.util.SelectDay;
 
-/** Job 6: the update check at start, and the update dialog's Cancel. */
+/** The update check at start, and the update dialog's Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	private Remote remote;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
-/** Job 2: the selected day's 宜 and 忌 from the calendar data service. */
+/** The selected day's 宜 and 忌 from the calendar data service. */
 @RunWith(RobolectricTestRunner.class)
 public class YiJiTest {
 	private Remote remote;
